@@ -1,0 +1,25 @@
+package unnamed;
+
+import java.io.IOException;
+
+import javax.microedition.io.Connector;
+import javax.microedition.io.InputConnection;
+import javax.microedition.io.StreamConnection;
+
+public final class ConnectionReader extends NmeaReader {
+	public final void scheduleWatchdog() throws IOException {
+		super.canvas.saveDevice(super.source);
+
+		try {
+			// Mode 1 is Connector.READ.
+			super.connection = (StreamConnection) Connector.open(super.source, 1);
+			super.input = ((InputConnection) super.connection).openInputStream();
+			super.receiving = true;
+		} catch (IOException e) {
+			super.canvas.showError(e.getMessage());
+		}
+
+		// Reached even after a failed open; receiving is then not set.
+		super.scheduleWatchdog();
+	}
+}
