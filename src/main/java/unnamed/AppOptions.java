@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class AppOptions extends Preferences {
+public final class AppOptions extends OptionStore {
 
 	public AppOptions() {
 		super( "Options", "2.5.0", defaultValues );
@@ -13,7 +13,7 @@ public final class AppOptions extends Preferences {
 		// getInt, e.g. 4 for backlight and 8 for layout.
 		defaultValues = new String[ 9 ];
 		defaultValues[ 1 ] = "2.5.0";            // version
-		defaultValues[ 2 ] = defaultScheme();    // scheme
+		defaultValues[ 2 ] = defaultPort();    // scheme
 		defaultValues[ 3 ] = "";                 // url
 		defaultValues[ 4 ] = "50";               // backlight
 		defaultValues[ 5 ] = "km/h";             // unit

@@ -63,7 +63,7 @@ public final class GpsLocationReader extends NmeaReader implements LocationListe
 
 	}
 
-	public final void stop() {
+	public final void shutdown() {
 		if (super.timer != null) {
 			super.timer.cancel();
 			super.timer = null;

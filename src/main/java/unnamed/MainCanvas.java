@@ -39,9 +39,9 @@ public final class MainCanvas extends Canvas implements CommandListener{
     private void initCommands() throws Exception{
         
         setCommandListener(this);
-        addCommand(new Command(Messages.get("LABEL_OPTIONS"), Command.SCREEN, 1));
-        addCommand(new Command(Messages.get("LABEL_ABOUT"), Command.HELP, 2));
-        addCommand(new Command(Messages.get("LABEL_EXIT"), Command.EXIT, 3));
+        addCommand(new Command(Messages.text("LABEL_OPTIONS"), Command.SCREEN, 1));
+        addCommand(new Command(Messages.text("LABEL_ABOUT"), Command.HELP, 2));
+        addCommand(new Command(Messages.text("LABEL_EXIT"), Command.EXIT, 3));
     }
 
     
@@ -60,7 +60,7 @@ public final class MainCanvas extends Canvas implements CommandListener{
         
         else if(command.getCommandType() == Command.HELP){
             Alert alert;
-            (alert = new Alert(Messages.get("TITLE_ABOUT"))).setString(Messages.formatted("TEXT_ABOUT_GPSVIEWER",new Object[]{GPSViewer.getVersion()}));
+            (alert = new Alert(Messages.text("TITLE_ABOUT"))).setString(Messages.format("TEXT_ABOUT_GPSVIEWER",new Object[]{GPSViewer.getVersion()}));
             (alert).setTimeout(Alert.FOREVER);
             display.setCurrent(alert);
         }
@@ -85,7 +85,7 @@ public final class MainCanvas extends Canvas implements CommandListener{
                 columnOrder = 1;
             }
             settings.columnOrder = columnOrder;
-            GPSViewer.getOptions().set(8, columnOrder);
+            GPSViewer.getOptions().setInt(8, columnOrder);
         }
     }
 
@@ -204,7 +204,7 @@ public final class MainCanvas extends Canvas implements CommandListener{
         // fix time are updated on the running reader. setFixTime may throw NumberFormatException
         // to the caller.
         if(reset){
-            reader.stop();
+            reader.shutdown();
             startReader();
         }
         else{
@@ -236,7 +236,7 @@ public final class MainCanvas extends Canvas implements CommandListener{
         // is not shown.
         Alert alert;
         if(isShown()){
-            (alert = new Alert(Messages.get("TITLE_ERROR"))).setString(error);
+            (alert = new Alert(Messages.text("TITLE_ERROR"))).setString(error);
             (alert).setTimeout(5000);
             (alert).setType(AlertType.ERROR);
             display.setCurrent(alert);
@@ -258,6 +258,6 @@ public final class MainCanvas extends Canvas implements CommandListener{
     
     
     public final void saveDevice(String dev){
-        GPSViewer.getOptions().set(3, dev);
+        GPSViewer.getOptions().setString(3, dev);
     }
 }

@@ -30,7 +30,7 @@ public class NmeaReader extends Thread{
     public int mode;
     public long fixTime;
     public int fixDecimals;
-    private Thread thread;
+    protected Thread thread;
     public Timer timer;
     public TimerTask watchdog;
     public long lastDataTime;
@@ -52,7 +52,7 @@ public class NmeaReader extends Thread{
         useKmh = kmh;
         this.mode = mode;
         setFixTime(ft);
-        // stop() joins on this reference.
+        // shutdown() joins on this reference.
         thread = this;
     }
 
@@ -194,7 +194,7 @@ public class NmeaReader extends Thread{
                                     preferredInstructionSet = 3;
                                 }
                                 else{
-                                    canvas.showError(Messages.get("TEXT_CONFIGURE_AND_RESTART"));
+                                    canvas.showError(Messages.text("TEXT_CONFIGURE_AND_RESTART"));
                                     stopped = true;
                                 }
                             }
@@ -608,7 +608,7 @@ public class NmeaReader extends Thread{
 
     
     
-    public void stop(){
+    public void shutdown(){
         closeOutput();
         if(thread.isAlive()){
             if(timer != null){

@@ -219,7 +219,7 @@ public final class OptionsForm extends Form implements CommandListener,
 			}
 
 			// A new scheme or baud rate clears the URL.
-			this.urlField.setString((String) null);
+			this.urlField.setString("");
 			if (((String) this.schemeValues.elementAt(this.schemeGroup
 					.getSelectedIndex())).startsWith("btspp")) {
 				// 131072 is UNEDITABLE, so the URL can be typed only for Bluetooth.
@@ -230,7 +230,7 @@ public final class OptionsForm extends Form implements CommandListener,
 						.getConstraints() | 131072);
 			}
 		} else if (item == this.baudrateGroup) {
-			this.urlField.setString((String) null);
+			this.urlField.setString("");
 		} else if (item == this.lightGauge) {
 			this.lightGauge.setLabel(new StringBuffer().append(lightingLabel).append(this.lightGauge.getValue())
 					.append(" %").toString());
@@ -322,7 +322,8 @@ public final class OptionsForm extends Form implements CommandListener,
 			this.corrValueShown = false;
 		}
 
-		this.urlField.setString(options.getString(3, defaults));
+		String url;
+		this.urlField.setString((url = options.getString(3, defaults)) != null ? url : "");
 		if (scheme.startsWith("btspp")) {
 			this.urlField.setConstraints(this.urlField.getConstraints()
 					& -131073);

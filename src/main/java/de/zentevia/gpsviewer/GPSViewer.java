@@ -41,7 +41,7 @@ public class GPSViewer extends MIDlet {
 
 	public void destroyApp(boolean unconditional) {
 		if (mainScreen.reader != null) {
-			mainScreen.reader.stop();
+			mainScreen.reader.shutdown();
 		}
 
 		if (options != null) {

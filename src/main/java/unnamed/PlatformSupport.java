@@ -4,10 +4,10 @@ import java.util.Enumeration;
 import java.util.Vector;
 
 /**
- * The base class leaves the backlight unchanged. getInstance picks a device-specific subclass by
- * probing.
+ * Platform probes. backlight picks the device-specific light control by probing; the base
+ * DeviceFeature leaves the backlight unchanged.
  */
-public class Device {
+public class PlatformSupport {
 	
 	private static final String[] imeiProperties = new String[] {
 		"com.siemens.mp.imei",
@@ -21,13 +21,13 @@ public class Device {
 
 	public static Object lock = new Object();
 
-	private static Device instance;
+	private static DeviceFeature instance;
 
 	/**
 	 * Splits the comma-separated property without trimming: "COM1,COM2" gives COM1 and COM2. An
 	 * absent property gives an empty enumeration.
 	 */
-	public static Enumeration listCommPorts() {
+	public static Enumeration commPorts() {
 		String port, ports;
 		Vector portList = new Vector();
 		if( ( ports = System.getProperty( "microedition.commports" ) ) != null ) {
@@ -48,10 +48,10 @@ public class Device {
 	}
 	
 	public static boolean hasBluetooth() {
-		return classExists( "javax.bluetooth.LocalDevice" );
+		return isClassPresent( "javax.bluetooth.LocalDevice" );
 	}
 
-	public static boolean classExists( final String clazz ) {
+	public static boolean isClassPresent( final String clazz ) {
 		try {
 			Class.forName( clazz );
 		} catch( ClassNotFoundException e ) {
@@ -60,6 +60,10 @@ public class Device {
 		return true;
 	}
 	
+	public static boolean supportsProperty( String key ) {
+		return System.getProperty( key ) != null;
+	}
+
 	public static boolean propertyEquals( String key, String value ) {
 		String property = System.getProperty( key );
 		return property != null ? property.equals( value ) : false;
@@ -67,36 +71,32 @@ public class Device {
 	
 	/**
 	 * Lazy init, double-checked under lock. The first matching probe wins, and any failure to load
-	 * a subclass falls back to a plain Device.
+	 * a subclass falls back to a plain DeviceFeature.
 	 */
-	public static Device getInstance() {
+	public static DeviceFeature backlight() {
 		if( instance == null ) {
 			synchronized( lock ) {
 				if( instance == null ) {
 					try {
-						if( classExists( "com.siemens.mp.io.File" ) ) {
-							instance = ( Device ) Class.forName( "de.zentevia.util.SiemensDevice" ).newInstance(); 
+						if( isClassPresent( "com.siemens.mp.io.File" ) ) {
+							instance = ( DeviceFeature ) Class.forName( "de.zentevia.util.SiemensDevice" ).newInstance(); 
 						} else if( System.getProperty( "com.siemens.mp.systemfolder.inbox" ) != null ) {
-							instance = ( Device ) Class.forName( "de.zentevia.util.Siemens75Device" ).newInstance(); 
-						} else if( classExists( "com.nokia.mid.ui.DeviceControl" ) ) {
-							instance = ( Device ) Class.forName( "d" ).newInstance(); 
+							instance = ( DeviceFeature ) Class.forName( "de.zentevia.util.Siemens75Device" ).newInstance(); 
+						} else if( isClassPresent( "com.nokia.mid.ui.DeviceControl" ) ) {
+							instance = ( DeviceFeature ) Class.forName( "unnamed.BacklightController" ).newInstance(); 
 						} else if( propertyEquals( "microedition.io.file.FileConnection.version", "1.0" ) ) {
-							instance = ( Device ) Class.forName( "l" ).newInstance();
+							instance = ( DeviceFeature ) Class.forName( "unnamed.DeviceFeature" ).newInstance();
 						} else {
-							instance = new Device();
+							instance = new DeviceFeature();
 						}
 					} catch( Exception e ) {
 						e.printStackTrace();	
-						instance = new Device();
+						instance = new DeviceFeature();
 					}
 				}
 			}
 		}
 		return instance;
 	}
-
-	public void setBacklight( int percent ) throws IllegalArgumentException {
-	}
-	
 
 }
