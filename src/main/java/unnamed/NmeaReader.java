@@ -728,13 +728,13 @@ public class NmeaReader extends Thread{
         try{
             // reader implementation is chosen by the connection URL scheme
             if(device.startsWith("btspp")){
-                res = (NmeaReader)Class.forName("o").newInstance();
+                res = (NmeaReader)Class.forName("unnamed.ConnectionReader").newInstance();
             }
             else if(device.startsWith("comm")){
-                res = (NmeaReader)Class.forName("c").newInstance();
+                res = (NmeaReader)Class.forName("unnamed.ConnectionReader").newInstance();
             }
             else if(device.startsWith("loc")){
-                res = (NmeaReader)Class.forName("g").newInstance();
+                res = (NmeaReader)Class.forName("unnamed.GpsLocationReader").newInstance();
             }
             else{
                 res = new NmeaReader();

@@ -2,8 +2,13 @@ package unnamed;
 
 import static org.junit.Assert.fail;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.concurrent.Callable;
 
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.ChoiceGroup;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
@@ -44,15 +49,20 @@ final class Phone {
 		return null;
 	}
 
-	/** Runs the command of the given type on the current screen, as its soft key does. */
-	static void command(int type) {
-		Displayable screen = current();
+	/** Waits for an alert with the text. */
+	static Alert alert(String text) throws Exception {
+		return waitFor(() -> current() instanceof Alert && ((Alert) current()).getString().equals(text)
+				? (Alert) current() : null);
+	}
+
+	/** Runs the command of the given type on the screen, as its soft key does. */
+	static void command(Displayable screen, int type) {
 		((javax.microedition.lcdui.CommandListener) screen).commandAction(new Command("", type, 1), screen);
 	}
 
-	/** Opens the options form over the main canvas. */
+	/** Opens the options form over the main canvas, once any alert is gone. */
 	static OptionsForm options() throws Exception {
-		command(Command.SCREEN);
+		command(waitFor(() -> current() instanceof MainCanvas ? current() : null), Command.SCREEN);
 		return waitFor(() -> current() instanceof OptionsForm ? (OptionsForm) current() : null);
 	}
 
@@ -64,5 +74,41 @@ final class Phone {
 			}
 		}
 		return null;
+	}
+
+	/** Chooses the element of the form's choice group, as the user does. */
+	static void choose(OptionsForm form, String label, String element) {
+		ChoiceGroup group = (ChoiceGroup) item(form, label);
+		for (int i = 0; i < group.size(); i++) {
+			if (group.getString(i).equals(element)) {
+				group.setSelectedIndex(i, true);
+			}
+		}
+		form.itemStateChanged(group);
+	}
+
+	/** The sentence with its $ and checksum. */
+	static String nmea(String body) {
+		int checksum = 0;
+		for (int i = 0; i < body.length(); i++) {
+			checksum ^= body.charAt(i);
+		}
+		return String.format("$%s*%02X\r\n", body, checksum);
+	}
+
+	/** A new temporary file with the lines appended. */
+	static File file(String... lines) throws IOException {
+		File file = File.createTempFile("gps", ".txt");
+		file.deleteOnExit();
+		return append(file, lines);
+	}
+
+	static File append(File file, String... lines) throws IOException {
+		try (FileOutputStream out = new FileOutputStream(file, true)) {
+			for (String line : lines) {
+				out.write(line.getBytes("ISO-8859-1"));
+			}
+		}
+		return file;
 	}
 }

@@ -1,22 +1,38 @@
 package unnamed;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Command;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 public class StartTest {
+	private static MainCanvas canvas;
+
+	@BeforeClass
+	public static void start() throws Exception {
+		// The location API is the phone's first source, but no provider has a fix to give.
+		System.setProperty("microedition.location.version", "1.0");
+		canvas = Phone.start();
+	}
 
 	@Test
-	public void startShowsTheMainCanvasWithItsReaderAndAboutShowsTheVersion() throws Exception {
-		MainCanvas canvas = Phone.start();
-		assertTrue(canvas.reader.isAlive());
+	public void startRunsTheReaderOfTheStoredSource() throws Exception {
+		assertTrue(canvas.reader instanceof GpsLocationReader);
+	}
 
-		Phone.command(Command.HELP);
-		Alert about = Phone.waitFor(() -> Phone.current() instanceof Alert ? (Alert) Phone.current() : null);
-		assertEquals("GPS Viewer\nVersion 2.5.0", about.getString());
+	@Test
+	public void aLocationReaderWithoutProviderTellsSo() throws Exception {
+		// The reader's first error shows only once the canvas is shown.
+		Phone.waitFor(() -> canvas.isShown());
+		canvas.refresh(true);
+		Phone.alert("No location provider found");
+	}
+
+	@Test
+	public void aboutShowsTheVersion() throws Exception {
+		Phone.command(Phone.waitFor(() -> Phone.current() instanceof MainCanvas ? canvas : null), Command.HELP);
+		Phone.alert("GPS Viewer\nVersion 2.5.0");
 	}
 }
