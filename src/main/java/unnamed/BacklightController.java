@@ -9,6 +9,7 @@ public final class BacklightController extends DeviceFeature {
         public Timer idleTimer;
         public Timer lightTimer;
         public TimerTask lightTask;
+        public int lightLevel;
 
         /**
          * Called on exit so the timer threads stop.
@@ -25,16 +26,15 @@ public final class BacklightController extends DeviceFeature {
         }
 
         public final void setLightLevel(final int level) throws IllegalArgumentException {
-                // Applies the level at once; the task below repeats it.
+                // Applies the level at once; the task below repeats the latest one.
+                this.lightLevel = level;
                 DeviceControl.setLights(0, level);
                 if (this.lightTimer == null) {
                         this.lightTimer = new Timer();
                         // periodically re-apply the level so the device keeps the lights on
                         this.lightTask = new TimerTask() {
-                                private final int value = level;
-
                                 public final void run() {
-                                        DeviceControl.setLights(0, this.value);
+                                        DeviceControl.setLights(0, lightLevel);
                                 }
                         };
                         // First re-apply after 15 s, then every 15 s until stopTimers cancels the

@@ -247,7 +247,7 @@ public final class OptionsForm extends Form implements CommandListener,
 
 				// Shows the stored value, not the default.
 				this.corrValueField.setString(GPSViewer.getOptions()
-						.getString(7, true));
+						.getString(7, false));
 			} else if (this.corrValueShown) {
 				this.delete(this.indexOfItem(this.corrValueField));
 				this.corrValueShown = false;
