@@ -19,6 +19,8 @@ public class ExitTest {
 
 	@BeforeClass
 	public static void start() throws Exception {
+		System.setProperty("microedition.location.version", "1.0");
+		System.setProperty("location.fixes", Phone.file().getPath());
 		canvas = Phone.start();
 	}
 
