@@ -28,48 +28,43 @@ public class SourcesTest {
 		canvas = Phone.start();
 	}
 
-	private static NmeaReader readerWith(String source) throws Exception {
-		return Phone.waitFor(() -> source.equals(canvas.reader.source) && canvas.reader.speed.length() > 0
-				? canvas.reader : null);
+	/** Chooses the source in the options form, with the URL typed where one is given, and confirms. */
+	private static void useSource(String element, String url) throws Exception {
+		OptionsForm form = Phone.options();
+		Phone.choose(form, "Source", element);
+		if (url != null) {
+			((TextField) Phone.item(form, "URL")).setString(url);
+		}
+		Phone.command(form, Command.OK);
+	}
+
+	/** Waits for the reader of the source to have values, then compares those the screen shows. */
+	private static void assertShown(String source, String latitude, String longitude, String altitude, String speed)
+			throws Exception {
+		NmeaReader reader = Phone.waitFor(() -> source.equals(canvas.reader.source)
+				&& canvas.reader.speed.length() > 0 ? canvas.reader : null);
+		assertEquals(latitude, reader.latitude);
+		assertEquals(longitude, reader.longitude);
+		assertEquals(altitude, reader.altitude);
+		assertEquals(speed, reader.speed);
 	}
 
 	@Test
 	public void serialSourceShowsTheReceiversValues() throws Exception {
-		OptionsForm form = Phone.options();
-		Phone.choose(form, "Source", "Serial port COM2");
-		Phone.command(form, Command.OK);
-
-		NmeaReader reader = readerWith("comm:COM2;baudrate=4800");
-		assertEquals("48°7.038' N", reader.latitude);
-		assertEquals("11°31.000' E", reader.longitude);
-		assertEquals("545.4 m", reader.altitude);
-		assertEquals("41.4 km/h", reader.speed);
+		useSource("Serial port COM2", null);
+		assertShown("comm:COM2;baudrate=4800", "48°7.038' N", "11°31.000' E", "545.4 m", "41.4 km/h");
 	}
 
 	@Test
 	public void bluetoothSourceReadsTheUrlTypedInTheOptions() throws Exception {
-		OptionsForm form = Phone.options();
-		Phone.choose(form, "Source", "Bluetooth");
-		((TextField) Phone.item(form, "URL")).setString("btspp://0123456789AB:1;authenticate=false");
-		Phone.command(form, Command.OK);
-
-		NmeaReader reader = readerWith("btspp://0123456789AB:1;authenticate=false");
-		assertEquals("51°30.500' N", reader.latitude);
-		assertEquals("0°7.500' W", reader.longitude);
-		assertEquals("35.0 m", reader.altitude);
-		assertEquals("010.2 km/h", reader.speed);
+		useSource("Bluetooth", "btspp://0123456789AB:1;authenticate=false");
+		assertShown("btspp://0123456789AB:1;authenticate=false", "51°30.500' N", "0°7.500' W", "35.0 m",
+				"010.2 km/h");
 	}
 
 	@Test
 	public void locationSourceShowsTheFixFormatted() throws Exception {
-		OptionsForm form = Phone.options();
-		Phone.choose(form, "Source", "Location API");
-		Phone.command(form, Command.OK);
-
-		NmeaReader reader = readerWith("loc");
-		assertEquals("48°30.0000' N", reader.latitude);
-		assertEquals("11°15.0000' E", reader.longitude);
-		assertEquals("500.0 m", reader.altitude);
-		assertEquals("36.0 km/h", reader.speed);
+		useSource("Location API", null);
+		assertShown("loc", "48°30.0000' N", "11°15.0000' E", "500.0 m", "36.0 km/h");
 	}
 }
