@@ -128,8 +128,8 @@ public final class GpsLocationReader extends NmeaReader implements LocationListe
 					.append(longitudeDirection).toString();
 			super.altitude = DecimalText.formatFixed(
 					(float) coordinates.getAltitude(), 1);
-			// In mode 2, fixTime at fixDecimals fractional digits is subtracted from the altitude.
-			if (super.mode == 2) {
+			// In mode 2, fixTime at fixDecimals fractional digits is subtracted from a known altitude.
+			if (super.mode == 2 && !Float.isNaN(coordinates.getAltitude())) {
 				super.altitude = DecimalMath.subtractScaled(super.altitude,
 						super.fixTime, super.fixDecimals);
 			}

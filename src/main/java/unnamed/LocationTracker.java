@@ -102,14 +102,17 @@ public final class LocationTracker extends Tracker implements LocationListener {
 		super.timeText = buffer.toString();
 		// Extract coordinates, course and speed
 		Coordinates coords = location.getQualifiedCoordinates();
-		double lat = coords.getLatitude();
-		String latDir = lat >= 0 ? " N" : " S";
-		super.latitudeText = formatCoordinate( Math.abs( lat ) ) + latDir;
-		double lon = coords.getLongitude();
-		String lonDir = lon >= 0 ? " E" : " W";
-		super.longitudeText = formatCoordinate( Math.abs( lon ) ) + lonDir;
-		float altitude = coords.getAltitude();
-		super.altitudeText = DecimalFormatter.formatFloat( altitude, 1 ) + " m";
+		// An invalid location has no coordinates; latitude, longitude and altitude then stay.
+		if( coords != null ) {
+			double lat = coords.getLatitude();
+			String latDir = lat >= 0 ? " N" : " S";
+			super.latitudeText = formatCoordinate( Math.abs( lat ) ) + latDir;
+			double lon = coords.getLongitude();
+			String lonDir = lon >= 0 ? " E" : " W";
+			super.longitudeText = formatCoordinate( Math.abs( lon ) ) + lonDir;
+			float altitude = coords.getAltitude();
+			super.altitudeText = DecimalFormatter.formatFloat( altitude, 1 ) + " m";
+		}
 		float course = location.getCourse();
 		super.courseText	= DecimalFormatter.formatFloat( course, 2 ) + '\u00B0';
 		// m/s times 3.6 gives km/h, and dividing by 1.852 gives knots. 10 m/s is 36 km/h or 19.438

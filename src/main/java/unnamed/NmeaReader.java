@@ -348,6 +348,10 @@ public class NmeaReader extends Thread{
                             System.arraycopy(gpsData, start, gpsData, 0, received - start);
                         }
                         offset = received - start;
+                        // A full buffer without a line end is dropped, so that reading goes on.
+                        if(offset == gpsData.length){
+                            offset = 0;
+                        }
                         continue;
                     }
                     try{
@@ -383,8 +387,9 @@ public class NmeaReader extends Thread{
             // '*'.
             checksum ^= cstr[p++];
         }
-        while(p <= off + len && cstr[p] != '*');
-        return checksum == Integer.parseInt(new String(cstr, p + 1, 2), 16);
+        while(p < off + len && cstr[p] != '*');
+        // A line without '*' has no checksum and is not valid.
+        return p < off + len && checksum == Integer.parseInt(new String(cstr, p + 1, 2), 16);
     }
 
     
@@ -610,7 +615,8 @@ public class NmeaReader extends Thread{
     
     public void shutdown(){
         closeOutput();
-        if(thread.isAlive()){
+        // The reader loop may have ended by itself; its timer and parser thread are still ended here.
+        if(thread.isAlive() || sentences != null){
             if(timer != null){
                 timer.cancel();
                 timer = null;
@@ -743,6 +749,8 @@ public class NmeaReader extends Thread{
         }catch(Exception e){
             e.printStackTrace();
             res = new NmeaReader();
+            // The idle fallback still needs its canvas and thread; "0" is no correction.
+            res.configure(cv, device, kmh, mode, "0");
         }
         return res;
     }

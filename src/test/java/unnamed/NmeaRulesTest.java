@@ -1,6 +1,8 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -45,9 +47,10 @@ public class NmeaRulesTest {
 	}
 
 	@Test
-	public void aSentenceWithABadChecksumIsNotUsed() throws Exception {
+	public void aSentenceWithABadOrNoChecksumIsNotUsed() throws Exception {
 		String badRmc = RMC.substring(0, RMC.length() - 3) + "00\r\n";
-		NmeaReader reader = reader(true, 0, Phone.file(badRmc, GGA,
+		String noChecksumRmc = RMC.substring(0, RMC.length() - 5) + "\r\n";
+		NmeaReader reader = reader(true, 0, Phone.file(noChecksumRmc, badRmc, GGA,
 				Phone.nmea("GPVTG,054.7,T,034.4,M,,N,,K")));
 		Phone.waitFor(() -> reader.course.length() > 0);
 		assertEquals("", reader.speed);
@@ -84,6 +87,36 @@ public class NmeaRulesTest {
 		NmeaReader vtg = reader(true, 0, Phone.file(times(11, VTG)));
 		Phone.alert("Configure the receiver to send GGA, RMC or VTG and restart");
 		assertTrue(vtg.stopped);
+		Phone.waitFor(() -> !vtg.isAlive());
+		vtg.shutdown();
+		assertNull(vtg.timer);
+	}
+
+	@Test
+	public void lineNoiseThatFillsTheBufferIsDroppedAndReadingGoesOn() throws Exception {
+		char[] noise = new char[700];
+		java.util.Arrays.fill(noise, 'x');
+		NmeaReader reader = reader(true, 0, Phone.file(new String(noise), GGA, GGA));
+		assertEquals("01:59:59", Phone.waitFor(() -> reader.time.length() > 0 ? reader.time : null));
+	}
+
+	@Test
+	public void aReaderWithoutACorrectionValueStillShutsDown() throws Exception {
+		NmeaReader reader = NmeaReader.create(canvas, "comm:P0;baudrate=4800", true, 2, null);
+		reader.start();
+		Phone.waitFor(() -> reader.sentences != null);
+		reader.shutdown();
+		assertFalse(reader.isAlive());
+	}
+
+	@Test
+	public void anUnknownLocationAltitudeIsShownWithoutTheManualCorrection() throws Exception {
+		System.setProperty("location.fixes", Phone.file("48.5,11.25,NaN,90.0,10.0\n").getPath());
+		NmeaReader reader = NmeaReader.create(canvas, "loc", true, 2, "48.0");
+		reader.start();
+		assertEquals("36.0 km/h", Phone.waitFor(() -> reader.speed.length() > 0 ? reader.speed : null));
+		assertEquals("NaN m", reader.altitude);
+		reader.shutdown();
 	}
 
 	@Test
