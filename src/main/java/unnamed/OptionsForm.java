@@ -313,7 +313,8 @@ public final class OptionsForm extends Form implements CommandListener,
 		index = options.getInt(6, defaults);
 		this.corrModeGroup.setSelectedIndex(index, true);
 		if (index == 2) {
-			this.corrValueField.setString(options.getString(7, defaults));
+			String value;
+			this.corrValueField.setString((value = options.getString(7, defaults)) != null ? value : "");
 			this.insert(this.indexOfItem(this.corrModeGroup) + 1,
 					this.corrValueField);
 			this.corrValueShown = true;
