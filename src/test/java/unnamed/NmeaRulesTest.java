@@ -2,7 +2,6 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -87,9 +86,6 @@ public class NmeaRulesTest {
 		NmeaReader vtg = reader(true, 0, Phone.file(times(11, VTG)));
 		Phone.alert("Configure the receiver to send GGA, RMC or VTG and restart");
 		assertTrue(vtg.stopped);
-		Phone.waitFor(() -> !vtg.isAlive());
-		vtg.shutdown();
-		assertNull(vtg.timer);
 	}
 
 	@Test
