@@ -90,9 +90,7 @@ public class NmeaRulesTest {
 
 	@Test
 	public void lineNoiseThatFillsTheBufferIsDroppedAndReadingGoesOn() throws Exception {
-		char[] noise = new char[700];
-		java.util.Arrays.fill(noise, 'x');
-		NmeaReader reader = reader(true, 0, Phone.file(new String(noise), GGA, GGA));
+		NmeaReader reader = reader(true, 0, Phone.append(Phone.file(times(700, "x")), GGA, GGA));
 		assertEquals("01:59:59", Phone.waitFor(() -> reader.time.length() > 0 ? reader.time : null));
 	}
 
