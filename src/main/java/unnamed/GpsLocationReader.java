@@ -128,10 +128,11 @@ public final class GpsLocationReader extends NmeaReader implements LocationListe
 					.append(longitudeDirection).toString();
 			super.altitude = DecimalText.formatFixed(
 					(float) coordinates.getAltitude(), 1);
-			// In mode 2, fixTime at fixDecimals fractional digits is subtracted from a known altitude.
+			// In mode 2, the correction at correctionDecimals fractional digits is subtracted from a
+			// known altitude.
 			if (super.mode == 2 && !Float.isNaN(coordinates.getAltitude())) {
 				super.altitude = DecimalMath.subtractScaled(super.altitude,
-						super.fixTime, super.fixDecimals);
+						super.correction, super.correctionDecimals);
 			}
 
 			super.altitude = new StringBuffer().append(super.altitude)

@@ -201,7 +201,7 @@ public final class MainCanvas extends Canvas implements CommandListener{
     public final void refresh(boolean reset){
         
         // A reset replaces the reader so a new device URL takes effect. Otherwise units, mode and
-        // fix time are updated on the running reader. setFixTime may throw NumberFormatException
+        // correction are updated on the running reader. setCorrection may throw NumberFormatException
         // to the caller.
         if(reset){
             reader.shutdown();
@@ -210,7 +210,7 @@ public final class MainCanvas extends Canvas implements CommandListener{
         else{
             reader.useKmh = GPSViewer.getOptions().getString(5, false).equals("km/h");
             reader.mode = GPSViewer.getOptions().getInt(6, false);
-            reader.setFixTime(GPSViewer.getOptions().getString(7, false));
+            reader.setCorrection(GPSViewer.getOptions().getString(7, false));
         }
     }
 

@@ -28,8 +28,8 @@ public class NmeaReader extends Thread{
     public String source;
     public boolean useKmh;
     public int mode;
-    public long fixTime;
-    public int fixDecimals;
+    public long correction;
+    public int correctionDecimals;
     protected Thread thread;
     public Timer timer;
     public TimerTask watchdog;
@@ -46,12 +46,12 @@ public class NmeaReader extends Thread{
 
     
 
-    public final void configure(MainCanvas cv, String device, boolean kmh, int mode, String ft){
+    public final void configure(MainCanvas cv, String device, boolean kmh, int mode, String corr){
         canvas = cv;
         source = device;
         useKmh = kmh;
         this.mode = mode;
-        setFixTime(ft);
+        setCorrection(corr);
         // shutdown() joins on this reference.
         thread = this;
     }
@@ -464,16 +464,16 @@ public class NmeaReader extends Thread{
                         altitude = token;
                         break;
                     // Field 9 precedes field 11, so the altitude of this same sentence is
-                    // adjusted. Mode 1 takes the value from the sentence and stores it as fixTime.
+                    // adjusted. Mode 1 takes the value from the sentence and stores it as correction.
                     // Mode 2 uses the configured value. " m" is only appended when field 11 is
                     // present.
                     case 11: // altitude correction
                         if(mode == 1){
-                            setFixTime(token);
-                            altitude = DecimalMath.subtractScaled(altitude, fixTime, fixDecimals);
+                            setCorrection(token);
+                            altitude = DecimalMath.subtractScaled(altitude, correction, correctionDecimals);
                         }
                         else if(mode == 2){
-                            altitude = DecimalMath.subtractScaled(altitude, fixTime, fixDecimals);
+                            altitude = DecimalMath.subtractScaled(altitude, correction, correctionDecimals);
                         }
                         altitude += " m";
                         break;
@@ -645,17 +645,17 @@ public class NmeaReader extends Thread{
 
     
     
-    public final void setFixTime(String s) throws NumberFormatException{
-        // Digits after the last '.' become fixDecimals. Example: "12.50" gives fixTime 1250 and
-        // fixDecimals 2.
+    public final void setCorrection(String s) throws NumberFormatException{
+        // Digits after the last '.' become correctionDecimals. Example: "12.50" gives correction
+        // 1250 and correctionDecimals 2.
         int dot = s.lastIndexOf('.');
         if(dot == -1){
-            fixTime = Long.parseLong(s);
-            fixDecimals = 0;
+            correction = Long.parseLong(s);
+            correctionDecimals = 0;
         }
         else{
-            fixTime = Long.parseLong(new StringBuffer(s).deleteCharAt(dot).toString());
-            fixDecimals = s.length() - 1 - dot;
+            correction = Long.parseLong(new StringBuffer(s).deleteCharAt(dot).toString());
+            correctionDecimals = s.length() - 1 - dot;
         }
     }
 
@@ -729,7 +729,7 @@ public class NmeaReader extends Thread{
 
     
     
-    public static NmeaReader create(MainCanvas cv, String device, boolean kmh, int mode, String ft){
+    public static NmeaReader create(MainCanvas cv, String device, boolean kmh, int mode, String corr){
         NmeaReader res;
         try{
             // reader implementation is chosen by the connection URL scheme
@@ -745,7 +745,7 @@ public class NmeaReader extends Thread{
             else{
                 res = new NmeaReader();
             }
-            res.configure(cv, device, kmh, mode, ft);
+            res.configure(cv, device, kmh, mode, corr);
         }catch(Exception e){
             e.printStackTrace();
             res = new NmeaReader();
