@@ -7,7 +7,7 @@ import javax.microedition.io.InputConnection;
 import javax.microedition.io.StreamConnection;
 
 public final class ConnectionReader extends NmeaReader {
-	public final void scheduleWatchdog() throws IOException {
+	public final void connect() throws IOException {
 		super.canvas.saveDevice(super.source);
 
 		try {
@@ -20,6 +20,6 @@ public final class ConnectionReader extends NmeaReader {
 		}
 
 		// Reached even after a failed open; receiving is then not set.
-		super.scheduleWatchdog();
+		super.connect();
 	}
 }

@@ -17,7 +17,7 @@ import javax.microedition.location.LocationProvider;
 public final class GpsLocationReader extends NmeaReader implements LocationListener {
 	private LocationProvider provider;
 
-	public final void scheduleWatchdog() throws IOException {
+	public final void connect() throws IOException {
 		try {
 			Criteria criteria = new Criteria();
 			int criteriaIndex = 0;
@@ -42,7 +42,7 @@ public final class GpsLocationReader extends NmeaReader implements LocationListe
 		}
 
 		// Scheduled even when no provider was found.
-		super.scheduleWatchdog();
+		super.connect();
 	}
 
 	public final void closeStreams() {
@@ -57,7 +57,7 @@ public final class GpsLocationReader extends NmeaReader implements LocationListe
 
 	public final void run() {
 		try {
-			this.scheduleWatchdog();
+			this.connect();
 		} catch (IOException ex) {
 		}
 

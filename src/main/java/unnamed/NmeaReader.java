@@ -58,7 +58,7 @@ public class NmeaReader extends Thread{
 
     
     
-    public void scheduleWatchdog() throws IOException{
+    public void connect() throws IOException{
         watchdog = new TimerTask(){ public final void run() {
             // Runs every 10 s on each connection. Without any bytes for over 10 s, the display
             // falls back to the not-receiving state.
@@ -284,7 +284,7 @@ public class NmeaReader extends Thread{
             }
             try{
                 int offset = 0;
-                scheduleWatchdog();
+                connect();
                 while(true){
                     if(stopped || input == null){
                         break;
