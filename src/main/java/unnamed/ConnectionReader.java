@@ -3,7 +3,6 @@ package unnamed;
 import java.io.IOException;
 
 import javax.microedition.io.Connector;
-import javax.microedition.io.InputConnection;
 import javax.microedition.io.StreamConnection;
 
 public final class ConnectionReader extends NmeaReader {
@@ -11,9 +10,8 @@ public final class ConnectionReader extends NmeaReader {
 		super.canvas.saveDevice(super.source);
 
 		try {
-			// Mode 1 is Connector.READ.
-			super.connection = (StreamConnection) Connector.open(super.source, 1);
-			super.input = ((InputConnection) super.connection).openInputStream();
+			super.connection = (StreamConnection) Connector.open(super.source, Connector.READ);
+			super.input = super.connection.openInputStream();
 			super.receiving = true;
 		} catch (IOException e) {
 			super.canvas.showError(e.getMessage());

@@ -31,9 +31,8 @@ public final class GpsLocationReader extends NmeaReader implements LocationListe
 
 			if (this.provider != null) {
 				// Updates every second; -1 keeps the provider's default timeout and maximum age.
-				// State 1 is AVAILABLE.
 				this.provider.setLocationListener(this, 1, -1, -1);
-				super.receiving = this.provider.getState() == 1;
+				super.receiving = this.provider.getState() == LocationProvider.AVAILABLE;
 			} else {
 				super.canvas.showError(Messages.text("TEXT_NO_LOCATION_PROVIDER_FOUND"));
 			}
@@ -48,7 +47,7 @@ public final class GpsLocationReader extends NmeaReader implements LocationListe
 	public final void closeStreams() {
 		if (this.provider != null) {
 			// The listener is removed before reset so no update arrives after closing.
-			this.provider.setLocationListener((LocationListener) null, -1, -1, -1);
+			this.provider.setLocationListener(null, -1, -1, -1);
 			this.provider.reset();
 		}
 
@@ -86,26 +85,25 @@ public final class GpsLocationReader extends NmeaReader implements LocationListe
 			Location location) {
 		this.sendCommand(location
 				.getExtraInfo("application/X-jsr179-location-nmea"));
-		Calendar calendar;
-		(calendar = Calendar.getInstance()).setTime(new Date(location
-				.getTimestamp()));
-		// Fields 11 to 13 are hour of day, minute and second, in the default time zone,
-		// zero-padded: 9:05:07 becomes "09:05:07".
+		Calendar calendar = Calendar.getInstance();
+		calendar.setTime(new Date(location.getTimestamp()));
+		// Hour of day, minute and second, in the default time zone, zero-padded: 9:05:07 becomes
+		// "09:05:07".
 		StringBuffer timeText = new StringBuffer(8);
 		int hour;
-		if ((hour = calendar.get(11)) < 10) {
+		if ((hour = calendar.get(Calendar.HOUR_OF_DAY)) < 10) {
 			timeText.append('0');
 		}
 
 		timeText.append(hour).append(':');
 		int minute;
-		if ((minute = calendar.get(12)) < 10) {
+		if ((minute = calendar.get(Calendar.MINUTE)) < 10) {
 			timeText.append('0');
 		}
 
 		timeText.append(minute).append(':');
 		int second;
-		if ((second = calendar.get(13)) < 10) {
+		if ((second = calendar.get(Calendar.SECOND)) < 10) {
 			timeText.append('0');
 		}
 
@@ -161,7 +159,7 @@ public final class GpsLocationReader extends NmeaReader implements LocationListe
 	}
 
 	public final void providerStateChanged(LocationProvider provider, int state) {
-		super.receiving = state == 1;
+		super.receiving = state == LocationProvider.AVAILABLE;
 	}
 
 	/**
@@ -171,8 +169,8 @@ public final class GpsLocationReader extends NmeaReader implements LocationListe
 	private static String formatDegrees(double value) {
 		double degrees = Math.floor(value);
 		double minutes = (value - degrees) * 60.0D;
-		StringBuffer sb;
-		(sb = new StringBuffer()).append((int) degrees).append("\u00b0");
+		StringBuffer sb = new StringBuffer();
+		sb.append((int) degrees).append("\u00b0");
 		String minutesText;
 		int dotIndex = (minutesText = DecimalText.expandExponent(Double
 				.toString(minutes))).indexOf('.');

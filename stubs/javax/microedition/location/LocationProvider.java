@@ -40,9 +40,10 @@ public class LocationProvider {
 		return new LocationProvider(fixes);
 	}
 
-	/** AVAILABLE. */
+	public static final int AVAILABLE = 1;
+
 	public int getState() {
-		return 1;
+		return AVAILABLE;
 	}
 
 	/**
