@@ -117,7 +117,7 @@ public class NmeaReader extends Thread{
                 int countGga = 0;
                 int countRmc = 0;
                 int countVtg = 0;
-                int packedSize = 0;
+                int keptCount = 0;
                 while(true){
                     if(stopped){
                         break;
@@ -133,34 +133,34 @@ public class NmeaReader extends Thread{
                     boolean skipClear = false;
                     synchronized (sentences){
                         // Sleep only while the queue holds nothing but the sentences kept back
-                        // last round (packedSize), so kept sentences alone never cause a reparse.
-                        if(sentences.size() <= packedSize){
+                        // last round (keptCount), so kept sentences alone never cause a reparse.
+                        if(sentences.size() <= keptCount){
                             try{
                                 sentences.wait();
                             }catch(InterruptedException e){
                             }
                         }
-                        packedSize = 0;
+                        keptCount = 0;
                         // Scanning from the end picks the newest sentence of each type. Counts
                         // accumulate across rounds until a sentence set is chosen.
                         for(int i = sentences.size() - 1; i >= 0; i--){
-                            String cheval = (String)sentences.elementAt(i);
-                            String instruction = cheval.substring(3, 6);
+                            String sentence = (String)sentences.elementAt(i);
+                            String instruction = sentence.substring(3, 6);
                             if(instruction.equals("GGA")){
                                 if(ggao == null){
-                                    ggao = cheval;
+                                    ggao = sentence;
                                 }
                                 countGga++;
                             }
                             else if(instruction.equals("RMC")){
                                 if(rmco == null){
-                                    rmco = cheval;
+                                    rmco = sentence;
                                 }
                                 countRmc++;
                             }
                             else if(instruction.equals("VTG")){
                                 if(vtgo == null){
-                                    vtgo = cheval;
+                                    vtgo = sentence;
                                 }
                                 countVtg++;
                             }
@@ -244,15 +244,15 @@ public class NmeaReader extends Thread{
                             }
                         }
                         // Everything else is dropped. Only the held sentence is requeued and
-                        // counted in packedSize.
+                        // counted in keptCount.
                         sentences.removeAllElements();
                         if(keepGga){
                             sentences.addElement(ggao);
-                            packedSize++;
+                            keptCount++;
                         }
                         if(keepVtg){
                             sentences.addElement(vtgo);
-                            packedSize++;
+                            keptCount++;
                         }
                     }
                     if(useGga){
