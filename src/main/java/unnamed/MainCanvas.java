@@ -16,7 +16,7 @@ public final class MainCanvas extends Canvas implements CommandListener{
     public NmeaReader reader;
     private String message;
     private Display display = GPSViewer.getDisplay();
-    private RowFormatter settings;
+    private RowFormatter rowFormatter;
     
     
     
@@ -28,9 +28,9 @@ public final class MainCanvas extends Canvas implements CommandListener{
         catch(Exception exception){
             exception.printStackTrace();
         }
-        // settings must exist before startReader, which stores the reader in settings.source.
-        settings = new RowFormatter();
-        settings.columnOrder = GPSViewer.getOptions().getInt(8, false);
+        // rowFormatter must exist before startReader, which stores the reader in its source.
+        rowFormatter = new RowFormatter();
+        rowFormatter.columnOrder = GPSViewer.getOptions().getInt(8, false);
         startReader();
     }
     
@@ -59,9 +59,9 @@ public final class MainCanvas extends Canvas implements CommandListener{
         }
         
         else if(command.getCommandType() == Command.HELP){
-            Alert alert;
-            (alert = new Alert(Messages.text("TITLE_ABOUT"))).setString(Messages.format("TEXT_ABOUT_GPSVIEWER",new Object[]{GPSViewer.getVersion()}));
-            (alert).setTimeout(Alert.FOREVER);
+            Alert alert = new Alert(Messages.text("TITLE_ABOUT"));
+            alert.setString(Messages.format("TEXT_ABOUT_GPSVIEWER",new Object[]{GPSViewer.getVersion()}));
+            alert.setTimeout(Alert.FOREVER);
             display.setCurrent(alert);
         }
         
@@ -77,14 +77,14 @@ public final class MainCanvas extends Canvas implements CommandListener{
         // '#' cycles the column order 1 -> 2 -> 3 -> 1 and persists it under option 8, which the
         // constructor reads back.
         if(keyCode == '#'){
-            int columnOrder = settings.columnOrder;
+            int columnOrder = rowFormatter.columnOrder;
             if(columnOrder < 3){
                 columnOrder++;
             }
             else{
                 columnOrder = 1;
             }
-            settings.columnOrder = columnOrder;
+            rowFormatter.columnOrder = columnOrder;
             GPSViewer.getOptions().setInt(8, columnOrder);
         }
     }
@@ -92,8 +92,8 @@ public final class MainCanvas extends Canvas implements CommandListener{
     
     
     public final void paint(Graphics graphics){
-        Font font = Font.getFont(0, 1, 0);
-        Font bigFont = Font.getFont(0, 1, 16);
+        Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
+        Font bigFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE);
         int width = getWidth();
         int height = getHeight();
         int barHeight = height / 6;
@@ -102,11 +102,11 @@ public final class MainCanvas extends Canvas implements CommandListener{
         // Row pitch is one data-font height plus an eighth of the free middle space. Example:
         // height 320, bar 53, font 22 gives 22 + (320 - 106 - 66) / 8 = 40.
         int dataSpacing = dataHeight + (height - 2 * barHeight - 3 * dataHeight) / 8;
-        boolean something = false;
+        boolean hasFix = false;
         try{
             // An empty or non-numeric fixQuality (before the first GGA or RMC) throws here and
             // counts as no fix.
-            something = Integer.parseInt(reader.fixQuality) > 0;
+            hasFix = Integer.parseInt(reader.fixQuality) > 0;
         }
         catch(NumberFormatException nfe){
         }
@@ -116,7 +116,7 @@ public final class MainCanvas extends Canvas implements CommandListener{
         int barText;
         // Three colour schemes: one for a fix or a shown message, one when nothing is being
         // received, and one for receiving without a fix.
-        if((reader.receiving && something) || message != null){
+        if((reader.receiving && hasFix) || message != null){
             /* receiving with a fix, or a message is shown */
             backColor = 0xf8fcf8;
             textColor = 0x000000;
@@ -131,7 +131,7 @@ public final class MainCanvas extends Canvas implements CommandListener{
             barText = 0x0000f8;
         }
         else{
-            /* reader.receiving && !something  waiting for fix*/
+            /* reader.receiving && !hasFix  waiting for fix*/
             backColor = 0xf8fcf8;
             textColor = 0xf80000;
             barColor = 0x989898;
@@ -140,7 +140,7 @@ public final class MainCanvas extends Canvas implements CommandListener{
         String[] columns = new String[8];
         // Slots 0-2 are the top bar (left, centre, right), 3-5 the three data rows and 6-7 the
         // bottom bar (left, right).
-        columns = settings.fillColumns(columns); 
+        columns = rowFormatter.fillColumns(columns); 
         // Draw top bar
         graphics.setColor(barColor);
         graphics.fillRect(0, 0, width, barHeight);
@@ -192,7 +192,7 @@ public final class MainCanvas extends Canvas implements CommandListener{
                 config.getString(5, false).equals("km/h"),
                 config.getInt(6, false),
                 config.getString(7, false));
-        settings.source = reader;
+        rowFormatter.source = reader;
         reader.start();
     }
     
@@ -236,14 +236,16 @@ public final class MainCanvas extends Canvas implements CommandListener{
         // is not shown.
         Alert alert;
         if(isShown()){
-            (alert = new Alert(Messages.text("TITLE_ERROR"))).setString(error);
-            (alert).setTimeout(5000);
-            (alert).setType(AlertType.ERROR);
+            alert = new Alert(Messages.text("TITLE_ERROR"));
+            alert.setString(error);
+            alert.setTimeout(5000);
+            alert.setType(AlertType.ERROR);
             display.setCurrent(alert);
         }
         else if(display.getCurrent() instanceof Alert){
-            (alert = (Alert)display.getCurrent()).setString(error);
-            (alert).setTimeout(5000);
+            alert = (Alert)display.getCurrent();
+            alert.setString(error);
+            alert.setTimeout(5000);
             display.setCurrent(alert);
         }
     }

@@ -102,18 +102,18 @@ public class OptionsTest {
 
 	@Test
 	public void hashRotatesTheRowsAndANewCanvasReadsTheOrder() throws Exception {
-		Field settings = MainCanvas.class.getDeclaredField("settings");
-		settings.setAccessible(true);
-		int order = ((RowFormatter) settings.get(canvas)).columnOrder;
+		Field rowFormatter = MainCanvas.class.getDeclaredField("rowFormatter");
+		rowFormatter.setAccessible(true);
+		int order = ((RowFormatter) rowFormatter.get(canvas)).columnOrder;
 		NmeaReader reader = Phone.waitFor(() -> canvas.reader.course.length() > 0 ? canvas.reader : null);
 
 		canvas.keyPressed('#');
 		int next = order % 3 + 1;
-		String[] rows = ((RowFormatter) settings.get(canvas)).fillColumns(new String[8]);
+		String[] rows = ((RowFormatter) rowFormatter.get(canvas)).fillColumns(new String[8]);
 		assertEquals(new String[] { reader.altitude, reader.course, reader.speed }[next - 1], rows[5]);
 		assertEquals(next, GPSViewer.getOptions().getInt(8, false));
 		MainCanvas again = new MainCanvas();
-		assertEquals(next, ((RowFormatter) settings.get(again)).columnOrder);
+		assertEquals(next, ((RowFormatter) rowFormatter.get(again)).columnOrder);
 		again.reader.shutdown();
 	}
 }
