@@ -5,13 +5,13 @@ import de.zentevia.gpsviewer.GPSViewer;
 import java.util.Enumeration;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Choice;
 import javax.microedition.lcdui.ChoiceGroup;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.Gauge;
-import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.Item;
 import javax.microedition.lcdui.ItemStateListener;
 import javax.microedition.lcdui.TextField;
@@ -62,19 +62,19 @@ public final class OptionsForm extends Form implements CommandListener,
 		// schemeValues parallels schemeGroup: popup entry i maps to element i, in order location,
 		// Bluetooth, then comm ports.
 		this.schemeValues = new Vector();
-		this.schemeGroup = new ChoiceGroup(Messages.text("LABEL_SCHEME"), 4);
+		this.schemeGroup = new ChoiceGroup(Messages.text("LABEL_SCHEME"), Choice.POPUP);
 		if (PlatformSupport.supportsProperty("microedition.location.version")) {
 			this.schemeValues.addElement("loc");
 			this.schemeGroup.append(
 					Messages.text("ELEMENT_SCHEME_LOCATION"),
-					(Image) null);
+					null);
 		}
 
 		if (PlatformSupport.hasBluetooth()) {
 			this.schemeValues.addElement("btspp");
 			this.schemeGroup.append(
 					Messages.text("ELEMENT_SCHEME_BTSPP"),
-					(Image) null);
+					null);
 		}
 
 		Enumeration ports = PlatformSupport.commPorts();
@@ -85,34 +85,32 @@ public final class OptionsForm extends Form implements CommandListener,
 			this.schemeValues.addElement(new StringBuffer().append("comm:").append(port).toString());
 			this.schemeGroup.append(
 					Messages.format("ELEMENT_SCHEME_COMM", new Object[] { port }),
-					(Image) null);
+					null);
 		}
 
 		// The baud rate group and the correction field are not appended here. They are inserted
 		// right after their controlling group only when a comm scheme or manual mode is chosen.
 		this.baudrateGroup = new ChoiceGroup(
-				Messages.text("LABEL_BAUDRATE"), 4,
-				OptionStore.baudrates, (Image[]) null);
+				Messages.text("LABEL_BAUDRATE"), Choice.POPUP,
+				OptionStore.baudrates, null);
 		// Interactive, 0 to 100 percent.
 		this.lightGauge = new Gauge(lightingLabel, true, 100, 0);
 		this.unitGroup = new ChoiceGroup(Messages.text("LABEL_UNIT"),
-				4, new String[] { "km/h", "kn" }, (Image[]) null);
+				Choice.POPUP, new String[] { "km/h", "kn" }, null);
 		this.corrModeGroup = new ChoiceGroup(
-				Messages.text("LABEL_CORR_MODE"), 4, new String[] {
+				Messages.text("LABEL_CORR_MODE"), Choice.POPUP, new String[] {
 						Messages.text("ELEMENT_MODE_NONE"),
 						Messages.text("ELEMENT_MODE_AUTO"),
 						Messages.text("ELEMENT_MODE_MANU") },
-				(Image[]) null);
-		// Constraint 5 is DECIMAL; the URL field starts as URL plus UNEDITABLE (131076).
+				null);
 		this.corrValueField = new TextField(
-				Messages.text("LABEL_CORR_VALUE"), (String) null, 7, 5);
+				Messages.text("LABEL_CORR_VALUE"), null, 7, TextField.DECIMAL);
 		this.urlField = new TextField(
-				Messages.text("LABEL_URL"), (String) null, 80, 131076);
+				Messages.text("LABEL_URL"), null, 80, TextField.URL | TextField.UNEDITABLE);
 		this.setCommandListener(this);
-		// Types 4 OK, 2 BACK and 1 SCREEN select the branches of commandAction.
-		this.addCommand(new Command(Messages.text("LABEL_OK"), 4, 1));
-		this.addCommand(new Command(Messages.text("LABEL_BACK"), 2, 2));
-		this.addCommand(new Command(Messages.text("LABEL_DEFAULT"), 1, 3));
+		this.addCommand(new Command(Messages.text("LABEL_OK"), Command.OK, 1));
+		this.addCommand(new Command(Messages.text("LABEL_BACK"), Command.BACK, 2));
+		this.addCommand(new Command(Messages.text("LABEL_DEFAULT"), Command.SCREEN, 3));
 		this.append(this.schemeGroup);
 		PlatformSupport.backlight();
 		if (PlatformSupport.isClassPresent("com.nokia.mid.ui.DeviceControl")) {
@@ -125,21 +123,19 @@ public final class OptionsForm extends Form implements CommandListener,
 	}
 
 	public final void commandAction(Command command, Displayable disp) {
-		int scheme;
-		if (command.getCommandType() == 4) {
-			OptionStore options;
-			String commScheme =  (options = GPSViewer.getOptions()).getString(
-					2, false);
+		if (command.getCommandType() == Command.OK) {
+			OptionStore options = GPSViewer.getOptions();
+			String scheme = options.getString(2, false);
 			String unit = options.getString(5, false);
 			int corrMode = options.getInt(
 					6, false);
 			String corrValue = options.getString(
 					7, false);
-			options.getString(3, false);
 			String newScheme = null;
 			String newUnit;
-			if ((scheme = this.schemeGroup.getSelectedIndex()) != -1) {
-				newScheme = (String) this.schemeValues.elementAt(scheme);
+			int index;
+			if ((index = this.schemeGroup.getSelectedIndex()) != -1) {
+				newScheme = (String) this.schemeValues.elementAt(index);
 				if (newScheme.startsWith("comm")) {
 					// Comm schemes carry ";baudrate=<rate>", which loadValues parses back.
 					newScheme = new StringBuffer().append(newScheme).append(";baudrate=").append(this.baudrateGroup.getString(this.baudrateGroup.getSelectedIndex())).toString();
@@ -147,17 +143,17 @@ public final class OptionsForm extends Form implements CommandListener,
 			}
 
 			newUnit = this.unitGroup.isSelected(1) ? "kn" : "km/h";
-			scheme = this.corrModeGroup.getSelectedIndex();
+			int newCorrMode = this.corrModeGroup.getSelectedIndex();
 			String newCorrValue = this.corrValueField.getString();
 			String newUrl = this.urlField.getString();
 			boolean changes = false;
 			// Set only when the scheme changes, then passed to refresh.
-			boolean replaceVault = false;
-			if (newScheme != null && !newScheme.equals(commScheme)) {
+			boolean replaceReader = false;
+			if (newScheme != null && !newScheme.equals(scheme)) {
 				options.setString(2,
 						newScheme);
 				changes = true;
-				replaceVault = true;
+				replaceReader = true;
 			}
 
 			if (!newUnit.equals(unit)) {
@@ -165,13 +161,13 @@ public final class OptionsForm extends Form implements CommandListener,
 				changes = true;
 			}
 
-			if (scheme != corrMode) {
-				options.setInt(6, scheme);
+			if (newCorrMode != corrMode) {
+				options.setInt(6, newCorrMode);
 				changes = true;
 			}
 
 			// The correction value is stored only in manual mode, index 2.
-			if (scheme == 2 && !newCorrValue.equals(corrValue)) {
+			if (newCorrMode == 2 && !newCorrValue.equals(corrValue)) {
 				options.setString(7,
 						newCorrValue);
 				changes = true;
@@ -183,17 +179,17 @@ public final class OptionsForm extends Form implements CommandListener,
 					this.lightGauge.getValue());
 			options.setString(3, newUrl);
 			if (changes) {
-				((MainCanvas) this.previousScreen).refresh(replaceVault);
+				((MainCanvas) this.previousScreen).refresh(replaceReader);
 			}
 
 			GPSViewer.getDisplay().setCurrent(this.previousScreen);
-		} else if (command.getCommandType() == 2) {
+		} else if (command.getCommandType() == Command.BACK) {
 			// Back restores the stored level, undoing the live preview from the gauge.
 			PlatformSupport.backlight().setLightLevel(
 					GPSViewer.getOptions().getInt(
 							4, false));
 			GPSViewer.getDisplay().setCurrent(this.previousScreen);
-		} else if (command.getCommandType() == 1) {
+		} else if (command.getCommandType() == Command.SCREEN) {
 			this.setItemStateListener(null);
 			this.loadValues(true);
 			this.setItemStateListener(this);
@@ -222,12 +218,12 @@ public final class OptionsForm extends Form implements CommandListener,
 			this.urlField.setString("");
 			if (((String) this.schemeValues.elementAt(this.schemeGroup
 					.getSelectedIndex())).startsWith("btspp")) {
-				// 131072 is UNEDITABLE, so the URL can be typed only for Bluetooth.
+				// The URL can be typed only for Bluetooth.
 				this.urlField.setConstraints(this.urlField
-						.getConstraints() & -131073);
+						.getConstraints() & ~TextField.UNEDITABLE);
 			} else {
 				this.urlField.setConstraints(this.urlField
-						.getConstraints() | 131072);
+						.getConstraints() | TextField.UNEDITABLE);
 			}
 		} else if (item == this.baudrateGroup) {
 			this.urlField.setString("");
@@ -327,10 +323,10 @@ public final class OptionsForm extends Form implements CommandListener,
 		this.urlField.setString((url = options.getString(3, defaults)) != null ? url : "");
 		if (scheme.startsWith("btspp")) {
 			this.urlField.setConstraints(this.urlField.getConstraints()
-					& -131073);
+					& ~TextField.UNEDITABLE);
 		} else {
 			this.urlField.setConstraints(this.urlField.getConstraints()
-					| 131072);
+					| TextField.UNEDITABLE);
 		}
 
 	}
