@@ -8,8 +8,7 @@ public final class DecimalMath {
 		// keeps the input's scale: "12.50" plus 3 at scale 1 gives "12.80". Surplus summand digits
 		// are cut toward zero.
 		if (outputScale < 0) {
-			throw new ArithmeticException(new StringBuffer().append("")
-					.append(outputScale).toString());
+			throw new ArithmeticException(String.valueOf(outputScale));
 		} else {
 			int dotIndex;
 			String digits;
@@ -70,8 +69,7 @@ public final class DecimalMath {
 		// factor carries outputScale implied decimals and the result keeps the input's scale,
 		// truncated: "2.5" times 15 at scale 1 (1.5) gives "3.7". A negative scale throws.
 		if (outputScale < 0) {
-			throw new ArithmeticException(new StringBuffer().append("")
-					.append(outputScale).toString());
+			throw new ArithmeticException(String.valueOf(outputScale));
 		} else {
 			int dotIndex;
 			int insertIndex;
