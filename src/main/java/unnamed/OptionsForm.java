@@ -242,8 +242,8 @@ public final class OptionsForm extends Form implements CommandListener,
 				}
 
 				// Shows the stored value, not the default.
-				this.corrValueField.setString(GPSViewer.getOptions()
-						.getString(7, false));
+				this.corrValueField.setString(textOf(GPSViewer.getOptions()
+						.getString(7, false)));
 			} else if (this.corrValueShown) {
 				this.delete(this.indexOfItem(this.corrValueField));
 				this.corrValueShown = false;
@@ -309,8 +309,7 @@ public final class OptionsForm extends Form implements CommandListener,
 		index = options.getInt(6, defaults);
 		this.corrModeGroup.setSelectedIndex(index, true);
 		if (index == 2) {
-			String value;
-			this.corrValueField.setString((value = options.getString(7, defaults)) != null ? value : "");
+			this.corrValueField.setString(textOf(options.getString(7, defaults)));
 			this.insert(this.indexOfItem(this.corrModeGroup) + 1,
 					this.corrValueField);
 			this.corrValueShown = true;
@@ -319,8 +318,7 @@ public final class OptionsForm extends Form implements CommandListener,
 			this.corrValueShown = false;
 		}
 
-		String url;
-		this.urlField.setString((url = options.getString(3, defaults)) != null ? url : "");
+		this.urlField.setString(textOf(options.getString(3, defaults)));
 		if (scheme.startsWith("btspp")) {
 			this.urlField.setConstraints(this.urlField.getConstraints()
 					& ~TextField.UNEDITABLE);
@@ -329,6 +327,14 @@ public final class OptionsForm extends Form implements CommandListener,
 					| TextField.UNEDITABLE);
 		}
 
+	}
+
+	/**
+	 * A text field's text for an option: "" for an empty one, which getString gives as null.
+	 * MicroEmulator's TextField.setString does not take null.
+	 */
+	private static String textOf(String value) {
+		return value != null ? value : "";
 	}
 
 	/**
