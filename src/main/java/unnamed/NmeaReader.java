@@ -733,10 +733,7 @@ public class NmeaReader extends Thread{
         NmeaReader res;
         try{
             // reader implementation is chosen by the connection URL scheme
-            if(device.startsWith("btspp")){
-                res = (NmeaReader)Class.forName("unnamed.ConnectionReader").newInstance();
-            }
-            else if(device.startsWith("comm")){
+            if(device.startsWith("btspp") || device.startsWith("comm")){
                 res = (NmeaReader)Class.forName("unnamed.ConnectionReader").newInstance();
             }
             else if(device.startsWith("loc")){
